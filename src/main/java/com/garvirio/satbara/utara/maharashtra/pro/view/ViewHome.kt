@@ -60,9 +60,20 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
      */
     companion object {
         var isConnected: Boolean = false
-        val baseUrl: String = "https://bhulekh.mahabhumi.gov.in"
+        // The system property "satbara.baseUrl" points the app at another site, such as a stand-in.
+        val baseUrl: String = System.getProperty("satbara.baseUrl", "https://bhulekh.mahabhumi.gov.in")
         var vibhag: String = ""
         var ssid: String = "YOUR_SESSION_ID"
+
+        /** Headers of the site's JSON web methods, with the session cookie. */
+        fun siteHeaders(): HashMap<String, String> {
+            val headers = HashMap<String,String>()
+            headers["Content-Type"] = "application/json;charset=utf-8"
+            headers["User-Agent"]="Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/85.0.4183.83 Safari/537.36 Edg/85.0.564.41"
+            // Reuses the session id held in ViewHome so the server sees the same session.
+            headers["Cookie"]= "ASP.NET_SessionId=${ssid}; SRVNAME=App4"
+            return headers
+        }
     }
 
     private val REQUEST_TALUKA = 111
@@ -310,9 +321,10 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
         ) {
 
         /**
-         * Runs on Volley's worker thread. The district list is filled here from the page body. The
-         * delivered value is the NetworkResponse's toString(), not the page text, so the listeners
-         * must not parse their argument.
+         * Runs on Volley's worker thread. The district list is filled from the page body on the
+         * main thread, where the spinner reads it, before the listener runs. The delivered value
+         * is the NetworkResponse's toString(), not the page text, so the listeners must not parse
+         * their argument.
          */
         override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
 
@@ -322,7 +334,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
                 // Clears arrayListD and refills it from the option tags under "distSelect",
                 // replacing the prompt row that vibhagQuery added.
-                contexts.parseD(body)
+                contexts.runOnUiThread { contexts.parseD(body) }
 
                 return Response.success(
                     response.toString(),
@@ -566,6 +578,13 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
         StringRequest(
             get, url, listener, errorListener
         ) {
+
+        override fun getHeaders(): MutableMap<String, String> = siteHeaders()
+
+        // The chosen codes and mobile number, so the site keeps this choice in the session.
+        override fun getBody(): ByteArray = with(contexts) {
+            "{'did':'$distCode','tid':'$tCode','vid':'$vCode','mcode':'$mCode','mobno':'$mobNo'}"
+        }.toByteArray(Charsets.UTF_8)
 
         override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
 

@@ -278,14 +278,7 @@ class ViewNumber : AppCompatActivity() {
             }
         ){
             //For passing HEADERS in request
-            override fun getHeaders(): MutableMap<String, String> {
-                val headers = HashMap<String,String>()
-                headers["Content-Type"] = "application/json;charset=utf-8"
-                headers["User-Agent"]="Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/85.0.4183.83 Safari/537.36 Edg/85.0.564.41"
-                // Reuses the session id held in ViewHome so the server sees the same session.
-                headers["Cookie"]= "ASP.NET_SessionId=${ViewHome.ssid}; SRVNAME=App4"
-                return headers
-            }
+            override fun getHeaders(): MutableMap<String, String> = ViewHome.siteHeaders()
 
             //For passing BODY as JSON in request
             override fun getBody(): ByteArray {
