@@ -20,6 +20,9 @@ class AdRequest private constructor() {
 
 class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs) {
+    // No ad is ever loaded, so it takes no room.
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) = setMeasuredDimension(0, 0)
+
     fun loadAd(adRequest: AdRequest) {
     }
 }
