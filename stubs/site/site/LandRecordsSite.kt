@@ -81,7 +81,7 @@ object LandRecordsSite {
                 val right = session.captcha != "" && args.get("captcha")?.asString.equals(session.captcha, true)
                 session.captcha = ""
                 if (right) html(exchange, 200, extract(session.page, districts, session.choice!!))
-                else html(exchange, 403, "चुकीचा कॅप्चा")
+                else html(exchange, 400, "चुकीचा कॅप्चा")
             }
             else -> reply(exchange, 404, "text/plain", "Not Found".toByteArray())
         }

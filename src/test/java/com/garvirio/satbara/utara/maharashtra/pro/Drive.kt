@@ -4,10 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garvirio.satbara.utara.maharashtra.pro.view.ViewHome
+import com.garvirio.satbara.utara.maharashtra.pro.view.ViewNumber
+import com.garvirio.satbara.utara.maharashtra.pro.view.ViewTaluka
+import com.garvirio.satbara.utara.maharashtra.pro.view.ViewVillage
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -24,11 +29,13 @@ object Drive {
     /** Lets the main looper and Volley run until done() holds, for ten seconds at most. */
     fun waitFor(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < deadline) {
+        var ok = done()
+        while (!ok && System.currentTimeMillis() < deadline) {
             idle()
             Thread.sleep(20)
+            ok = done()
         }
-        assertTrue("waited for $what", done())
+        assertTrue("waited for $what", ok)
     }
 
     /** The launcher activity of the manifest, started as a new process would start it. */
@@ -54,6 +61,16 @@ object Drive {
         val next = shadowOf(from).nextStartedActivityForResult
         assertTrue("started ${type.simpleName}", next.intent.component!!.className == type.name)
         return Robolectric.buildActivity(type, next.intent).setup().get() to next.intent
+    }
+
+    /** Waits for `from` to start `type`, and gives the intent it started it with. */
+    fun next(from: Activity, type: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor("start of ${type.simpleName}") {
+            found = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+            found != null
+        }
+        return found!!
     }
 
     /** Taps the row that shows `name` in the list `id`, once the site's answer has filled it. */
@@ -82,6 +99,23 @@ object Drive {
         tapRow(child, list, name)
         returnResult(home, child, request)
         return child
+    }
+
+    /** Pune, district पुणे, taluka हवेली and village वाघोली, picked as a user picks them. */
+    fun village(): ViewHome {
+        val home = home()
+        division(home, 5)
+        select(home, R.id.spinner_d, 1)
+        pick(home, R.id.t_taluka, ViewTaluka::class.java, R.id.recy_dtv, "हवेली")
+        pick(home, R.id.image_village_n, ViewVillage::class.java, R.id.recy_dtv, "वाघोली")
+        return home
+    }
+
+    /** Searches in ViewNumber by the field at `by` (0: number). */
+    fun search(number: ViewNumber, by: Int, query: String) {
+        select(number, R.id.spinner_late_view, by)
+        number.findViewById<EditText>(R.id.e_mobno).setText(query)
+        number.findViewById<ImageView>(R.id.imageView2).performClick()
     }
 
     /** Hands the result of a finished child back to the activity that started it. */
