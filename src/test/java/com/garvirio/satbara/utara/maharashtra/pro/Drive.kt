@@ -50,7 +50,7 @@ object Drive {
     }
 
     fun select(activity: Activity, id: Int, position: Int) {
-        activity.findViewById<Spinner>(id).setSelection(position)
+        activity.findViewById<Spinner>(id).setSelection(position, false)
         idle()
     }
 
