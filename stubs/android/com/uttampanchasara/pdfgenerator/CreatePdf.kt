@@ -68,13 +68,12 @@ class CreatePdf(private val context: Context) {
         listener?.onSuccess(out.path)
     }
 
-    /** One line for each heading, paragraph, list item and table row (its cells apart). */
+    /** One line for each heading, paragraph, list item and table row (Jsoup's text() keeps cells apart). */
     private fun textLines(): List<String> {
         val body = Jsoup.parse(content).body()
         val blocks = body.select("h1, h2, h3, h4, p, li, tr")
-        val texts = if (blocks.isEmpty()) listOf(body.text())
-        else blocks.map { block -> if (block.tagName() == "tr") block.children().joinToString(" ") { it.text() } else block.text() }
-        return texts.map { it.replace(Regex("\\s+"), " ").trim() }.filter { it.isNotEmpty() }
+        val texts = if (blocks.isEmpty()) listOf(body.text()) else blocks.map { it.text() }
+        return texts.filter { it.isNotEmpty() }
     }
 
     private fun wrap(text: String, width: Float, measure: (String) -> Float): List<String> {
