@@ -21,7 +21,11 @@ class PickTest {
     @Test
     fun gatNumberWithASubDivisionShowsItsName() {
         val home = Drive.village()
-        Drive.pick(home, R.id.e_gatno, ViewNumber::class.java, R.id.recy_view_number, "45/2") { Drive.search(it, 0, "45") }
+        // The field is changed while the search runs: the answer is still read as a number search.
+        Drive.pick(home, R.id.e_gatno, ViewNumber::class.java, R.id.recy_view_number, "45/2") {
+            Drive.search(it, 0, "45")
+            Drive.select(it, R.id.spinner_late_view, 3)
+        }
         assertEquals("45#2", home.mCode)
         assertEquals("45/2", text(home, R.id.e_gatno))
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -31,12 +33,12 @@ class SavedTest {
     private val second = "<html><body><p>खाते क्रमांक 112</p></body></html>"
 
     /** Two extracts saved as the viewer saves them, then home's saved-extracts button. */
-    private fun savedList(): ViewSavedFiles {
+    private fun savedList(): ActivityController<ViewSavedFiles> {
         savedPref(RuntimeEnvironment.getApplication()).saveAndRemovePage(
             arrayListOf(model_save("सातबारा", first, "शेत एक"), model_save("खाते उतारा", second, "शेत दोन")))
         val home = Drive.home()
         home.findViewById<View>(R.id.button).performClick()
-        return Robolectric.buildActivity(ViewSavedFiles::class.java, Drive.next(home, ViewSavedFiles::class.java)).setup().get()
+        return Robolectric.buildActivity(ViewSavedFiles::class.java, Drive.next(home, ViewSavedFiles::class.java)).setup()
     }
 
     private fun rows(saved: Activity): List<View> {
@@ -57,26 +59,37 @@ class SavedTest {
 
     @Test
     fun savedExtractsAreListedOpenedAndDeleted() {
-        val saved = savedList()
+        val list = savedList()
+        val saved = list.get()
         assertEquals(listOf(listOf("सातबारा", "शेत एक"), listOf("खाते उतारा", "शेत दोन")), rows(saved).map(::shown))
 
         rows(saved)[1].findViewById<View>(R.id.hint_name).performClick()
         val viewer = Drive.next(saved, ViewSatBaraUtara::class.java)
         assertEquals("खाते उतारा", viewer.getStringExtra("type"))
         assertEquals(second, ViewCaptcha.satBaraUtara)
+        // Saved again under another name in the viewer, then back to the list.
+        list.pause().stop()
+        val page = Robolectric.buildActivity(ViewSatBaraUtara::class.java, viewer).setup().get()
+        page.findViewById<View>(R.id.floatingActionButton_Save).performClick()
+        ShadowDialog.getLatestDialog().run {
+            findViewById<EditText>(R.id.commot_edit).setText("शेत तीन")
+            findViewById<View>(R.id.common_button).performClick()
+        }
+        list.restart().start().resume()
+        val left = listOf(listOf("खाते उतारा", "शेत दोन"), listOf("खाते उतारा", "शेत तीन"))
 
         delete(saved, rows(saved)[0], DialogInterface.BUTTON_NEGATIVE)
-        assertEquals(2, rows(saved).size)
+        assertEquals(3, rows(saved).size)
         delete(saved, rows(saved)[0], DialogInterface.BUTTON_POSITIVE)
-        assertEquals(listOf(listOf("खाते उतारा", "शेत दोन")), rows(saved).map(::shown))
+        assertEquals(left, rows(saved).map(::shown))
 
         val restarted = Robolectric.buildActivity(ViewSavedFiles::class.java).setup().get()
-        assertEquals(listOf(listOf("खाते उतारा", "शेत दोन")), rows(restarted).map(::shown))
+        assertEquals(left, rows(restarted).map(::shown))
     }
 
     @Test
     fun sharingWritesAPdfOfTheExtractAndOffersIt() {
-        val saved = savedList()
+        val saved = savedList().get()
         rows(saved)[0].findViewById<View>(R.id.image_share).performClick()
         val chooser = shadowOf(saved).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

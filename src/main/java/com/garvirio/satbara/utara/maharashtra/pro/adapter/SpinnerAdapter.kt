@@ -16,6 +16,11 @@ import com.garvirio.satbara.utara.maharashtra.pro.model.model_dtv
 class SpinnerAdapter(context: Context, var arrayList: ArrayList<model_dtv>) :
     ArrayAdapter<model_dtv>(context, 0, arrayList) {
 
+    // Count and items follow the list given last to update, not the one given to the constructor.
+    override fun getCount(): Int = arrayList.size
+
+    override fun getItem(position: Int): model_dtv = arrayList[position]
+
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         return initView(position, convertView, parent)
     }

@@ -24,7 +24,7 @@ class shareFile(var context: Context, var data: String) {
             val path: File = File(context.cacheDir, "images")
             path.mkdirs()
             // Creates (or truncates) the target PDF file before generation
-            val stream = FileOutputStream("$path$imageName")
+            FileOutputStream("$path$imageName").close()
 
             CreatePdf(context)
                     .setPdfName("Garvirio")
@@ -38,33 +38,30 @@ class shareFile(var context: Context, var data: String) {
                             Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
                         }
 
+                        // The PDF is shared only once it has been written.
                         override fun onSuccess(filePath: String) {
+                            val imagePath = File(context.cacheDir, "images")
+                            val newFile = File(imagePath, imageName)
+                            // This authority must equal the provider authority declared for this app.
+                            val contentUri: Uri? = FileProvider.getUriForFile(context,
+                                    "com.garvirio.satbara.utara.maharashtra.pro.fileprovider",
+                                    newFile)
+                            if (contentUri != null) {
+                                val shareIntent = Intent().apply {
+                                    action = Intent.ACTION_SEND
+                                    // The receiving app needs this grant to read the app-private content URI.
+                                    addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                                    type = "application/pdf"
+                                    putExtra(Intent.EXTRA_STREAM, contentUri)
 
+                                }
+                                context.startActivity(Intent.createChooser(shareIntent, "Choose app"))
+                            }
                         }
                     }).create()
         } catch (ex: Exception) {
             // Only the exception's class name is shown to the user.
             Toast.makeText(context, ex.javaClass.canonicalName, Toast.LENGTH_LONG).show()
-        }
-
-
-
-        val imagePath = File(context.cacheDir, "images")
-        val newFile = File(imagePath, imageName)
-        // This authority must equal the provider authority declared for this app.
-        val contentUri: Uri? = FileProvider.getUriForFile(context,
-                "com.garvirio.satbara.utara.maharashtra.pro.fileprovider",
-                newFile)
-        if (contentUri != null) {
-            val shareIntent = Intent().apply {
-                action = Intent.ACTION_SEND
-                // The receiving app needs this grant to read the app-private content URI.
-                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                type = "application/pdf"
-                putExtra(Intent.EXTRA_STREAM, contentUri)
-
-            }
-            context.startActivity(Intent.createChooser(shareIntent, "Choose app"))
         }
 
     }

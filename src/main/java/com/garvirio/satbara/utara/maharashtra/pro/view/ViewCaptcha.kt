@@ -17,6 +17,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.garvirio.satbara.utara.maharashtra.pro.R
 import java.util.UUID
+import org.json.JSONObject
 
 /**
  * Shows the site's captcha for the session, posts the typed answer to the page in the "view"
@@ -80,7 +81,12 @@ class ViewCaptcha : AppCompatActivity() {
             }) {
             override fun getHeaders(): MutableMap<String, String> = ViewHome.siteHeaders()
 
-            override fun getBody(): ByteArray = "{'captcha':'$answer'}".toByteArray(Charsets.UTF_8)
+            override fun getBody(): ByteArray = "{'captcha':${JSONObject.quote(answer)}}".toByteArray(Charsets.UTF_8)
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        request?.stop()
     }
 }

@@ -298,6 +298,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
                     Log.e("response error", " " + error)
 
                     isConSuccess = false
+                    isConnected = false
                     dialog.findViewById<TextView>(R.id.dialog_text).text =
                         "विभागाशी जुळण्यास असमर्थ, कृपया पुन्हा प्रयत्न करा."
                     dialog.findViewById<ProgressBar>(R.id.progressBar_dia_dtv).visibility =
@@ -449,6 +450,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
         }
 
+        adap.update(arrayListD)
     }
 
     /**
@@ -870,6 +872,11 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        request?.stop()
     }
 
 

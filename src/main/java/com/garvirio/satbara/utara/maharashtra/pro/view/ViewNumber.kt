@@ -215,6 +215,12 @@ class ViewNumber : AppCompatActivity() {
         // The endpoint name is the query chosen in createQuery. baseUrl and vibhag are read at
         // request time.
         val url = ViewHome.baseUrl+"/"+ ViewHome.vibhag+"/Home.aspx/"+query
+        // The keys and the field are those of this search, even if the spinner changes before
+        // the answer comes.
+        val name = name
+        val gatNo = gatNo
+        val khataNo = khataNo
+        val searchBy = searchBy
 
         findViewById<ProgressBar>(R.id.progressBar_no).visibility=View.VISIBLE
         findViewById<ImageView>(R.id.gat_no_error).visibility= View.INVISIBLE
@@ -233,18 +239,16 @@ class ViewNumber : AppCompatActivity() {
                     // "d" holds the array as a JSON string, so it is parsed a second time. If it
                     // is not an array, the catch block shows it as the message.
                     val objArray = JSONArray(obj.getString("d"))
-                    // isNull(0) is also true for an empty array, so an empty result leaves the
-                    // previous list on screen.
+                    // Cleared before refilling so rows from an earlier search are not mixed in,
+                    // nor left on screen by an empty result.
+                    arrayList.clear()
                     if(!objArray.isNull(0)){
-                        // Clear before refilling so rows from an earlier search are not mixed in.
-                        arrayList.clear()
 
                         for(i in 0 until objArray.length()) {
 
                             val vendorInfo = objArray.getJSONObject(i)
 
-                            // The keys are read when the response arrives, so they follow the
-                            // spinner position at that moment.
+                            // The keys are those chosen when the search was sent.
                             val gat = searchGatNo(
                                 vendorInfo.getString(name),
                                 vendorInfo.getString(gatNo),
@@ -253,8 +257,8 @@ class ViewNumber : AppCompatActivity() {
 
                             arrayList.add(gat)
                         }
-                        adapters.update(arrayList)
                     }
+                    adapters.update(arrayList)
 
                 }catch (e:JSONException){
                     e.printStackTrace()
@@ -262,8 +266,10 @@ class ViewNumber : AppCompatActivity() {
 
                     findViewById<ImageView>(R.id.gat_no_error).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.gat_error_t).visibility = View.VISIBLE
-                    // when "d" is not a JSON array it carries the server's message
-                    findViewById<TextView>(R.id.gat_error_t).text= JSONObject(response).getString("d")
+                    // when "d" is not a JSON array it carries the server's message; a body without
+                    // "d" shows the parse error
+                    findViewById<TextView>(R.id.gat_error_t).text=
+                        runCatching { JSONObject(response).getString("d") }.getOrDefault(e.message.toString())
                 }
             },
             Response.ErrorListener {
@@ -274,7 +280,7 @@ class ViewNumber : AppCompatActivity() {
                 findViewById<ImageView>(R.id.gat_no_error).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.gat_error_t).visibility = View.VISIBLE
 
-                findViewById<TextView>(R.id.gat_error_t).text=it.message.toString()
+                findViewById<TextView>(R.id.gat_error_t).text=it.message ?: it.javaClass.simpleName
             }
         ){
             //For passing HEADERS in request
@@ -284,11 +290,11 @@ class ViewNumber : AppCompatActivity() {
             override fun getBody(): ByteArray {
                 var requestBody:String
                 if(searchBy == "") {
-                    requestBody = "{'ptxt':'${queryS}','vid':'${vid}','did':'${did}','tid':'${tid}'}"
+                    requestBody = "{'ptxt':${JSONObject.quote(queryS)},'vid':'${vid}','did':'${did}','tid':'${tid}'}"
                 }else{
                     // opt joins fora and searchBy, e.g. "712" + "mn" gives "712mn". It is sent
                     // only when a name field is chosen.
-                    requestBody = "{'ptxt':'${queryS}','vid':'${vid}','opt':'${fora+searchBy}','did':'${did}','tid':'${tid}'}"
+                    requestBody = "{'ptxt':${JSONObject.quote(queryS)},'vid':'${vid}','opt':'${fora+searchBy}','did':'${did}','tid':'${tid}'}"
                 }
 
                 return requestBody.toByteArray(Charsets.UTF_8)
@@ -304,10 +310,16 @@ class ViewNumber : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         // Only the latest request is held, and a cancelled Volley request delivers no response to
-        // the listeners.
+        // the listeners, so its progress bar is hidden here.
         if (reqVolley != null) {
             reqVolley!!.cancel()
+            findViewById<ProgressBar>(R.id.progressBar_no).visibility=View.INVISIBLE
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        request?.stop()
     }
 
 }

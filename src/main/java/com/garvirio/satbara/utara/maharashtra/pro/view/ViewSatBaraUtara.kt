@@ -102,10 +102,12 @@ class ViewSatBaraUtara : AppCompatActivity() {
         savedList.add(model_save(type!!, data!!, hint))
         // The whole list, including the new entry, is handed over to be stored.
         savedPref.saveAndRemovePage(savedList)
-        // Hide the progress dialog after a short delay
-        Timer().schedule(object : TimerTask() {
+        // Hide the progress dialog after a short delay, then end the timer's thread
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 progressDialog.dismiss()
+                timer.cancel()
             }
         }, 2000)
     }

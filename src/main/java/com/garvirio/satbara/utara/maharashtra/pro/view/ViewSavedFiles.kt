@@ -34,6 +34,11 @@ class ViewSavedFiles : AppCompatActivity(), savedAdapter.onClickRe {
             layoutManager = LinearLayoutManager(this@ViewSavedFiles)
             adapter = savedAdapter
         }
+    }
+
+    // Reloaded on each return, so pages saved meanwhile in the viewer are shown and kept.
+    override fun onResume() {
+        super.onResume()
         getSavedFiles()
     }
 

@@ -101,4 +101,9 @@ open class ViewTaluka : AppCompatActivity() {
         super.onStop()
         reqVolley?.cancel()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        request?.stop()
+    }
 }
