@@ -1,9 +1,11 @@
 package com.garvirio.satbara.utara.maharashtra.pro
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
@@ -51,6 +53,13 @@ object Drive {
 
     fun select(activity: Activity, id: Int, position: Int) {
         activity.findViewById<Spinner>(id).setSelection(position, false)
+        idle()
+    }
+
+    /** Types `text` into the dialog's field `edit` and taps its `button`. */
+    fun type(dialog: Dialog, edit: Int, button: Int, text: String) {
+        dialog.findViewById<EditText>(edit).setText(text)
+        dialog.findViewById<Button>(button).performClick()
         idle()
     }
 

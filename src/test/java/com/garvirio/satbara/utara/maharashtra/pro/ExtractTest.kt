@@ -1,6 +1,5 @@
 package com.garvirio.satbara.utara.maharashtra.pro
 
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
@@ -26,19 +25,13 @@ import site.LandRecordsSite
 @RunWith(RobolectricTestRunner::class)
 class ExtractTest {
 
-    private fun type(dialog: Dialog, edit: Int, button: Int, text: String) {
-        dialog.findViewById<EditText>(edit).setText(text)
-        dialog.findViewById<Button>(button).performClick()
-        Drive.idle()
-    }
-
     /** Gives the mobile number and the captcha for the chosen number; returns the viewer's intent. */
     private fun extract(home: ViewHome, page: String): Intent {
         home.findViewById<View>(R.id.button3).performClick()
         val mobile = ShadowDialog.getLatestDialog()
-        type(mobile, R.id.dialog_mobile_get, R.id.dialog_mobile_button, "98765")
+        Drive.type(mobile, R.id.dialog_mobile_get, R.id.dialog_mobile_button, "98765")
         assertTrue("a short number keeps the dialog open", mobile.isShowing)
-        type(mobile, R.id.dialog_mobile_get, R.id.dialog_mobile_button, "9876543210")
+        Drive.type(mobile, R.id.dialog_mobile_get, R.id.dialog_mobile_button, "9876543210")
         assertFalse(mobile.isShowing)
         val started = Drive.next(home, ViewCaptcha::class.java)
         assertEquals(page, started.getStringExtra("view"))
@@ -69,9 +62,9 @@ class ExtractTest {
         }
         viewer.findViewById<View>(R.id.floatingActionButton_Save).performClick()
         val name = ShadowDialog.getLatestDialog()
-        type(name, R.id.commot_edit, R.id.common_button, "")
+        Drive.type(name, R.id.commot_edit, R.id.common_button, "")
         assertTrue("an empty name is ignored", name.isShowing)
-        type(name, R.id.commot_edit, R.id.common_button, "माझे शेत")
+        Drive.type(name, R.id.commot_edit, R.id.common_button, "माझे शेत")
         val saved = savedPref(home).getPages()
         assertEquals(listOf("सातबारा" to "माझे शेत"), saved.map { it.type to it.hint })
         assertEquals(shown, saved[0].data)

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -71,11 +70,8 @@ class SavedTest {
         list.pause().stop()
         val page = Robolectric.buildActivity(ViewSatBaraUtara::class.java, viewer).setup().get()
         page.findViewById<View>(R.id.floatingActionButton_Save).performClick()
-        ShadowDialog.getLatestDialog().run {
-            findViewById<EditText>(R.id.commot_edit).setText("शेत तीन")
-            findViewById<View>(R.id.common_button).performClick()
-        }
-        list.restart().start().resume()
+        Drive.type(ShadowDialog.getLatestDialog(), R.id.commot_edit, R.id.common_button, "शेत तीन")
+        list.restart().resume()
         val left = listOf(listOf("खाते उतारा", "शेत दोन"), listOf("खाते उतारा", "शेत तीन"))
 
         delete(saved, rows(saved)[0], DialogInterface.BUTTON_NEGATIVE)
