@@ -15,7 +15,7 @@ class shareFile(var context: Context, var data: String) {
     /**
      * The leading slash lets this be appended straight onto the directory path string below.
      */
-    val imageName = "/Garvirio.pdf"
+    val pdfName = "/Garvirio.pdf"
 
     fun share() {
         try {
@@ -24,7 +24,7 @@ class shareFile(var context: Context, var data: String) {
             val path: File = File(context.cacheDir, "images")
             path.mkdirs()
             // Creates (or truncates) the target PDF file before generation
-            FileOutputStream("$path$imageName").close()
+            FileOutputStream("$path$pdfName").close()
 
             CreatePdf(context)
                     .setPdfName("Garvirio")
@@ -41,7 +41,7 @@ class shareFile(var context: Context, var data: String) {
                         // The PDF is shared only once it has been written.
                         override fun onSuccess(filePath: String) {
                             val imagePath = File(context.cacheDir, "images")
-                            val newFile = File(imagePath, imageName)
+                            val newFile = File(imagePath, pdfName)
                             // This authority must equal the provider authority declared for this app.
                             val contentUri: Uri? = FileProvider.getUriForFile(context,
                                     "com.garvirio.satbara.utara.maharashtra.pro.fileprovider",

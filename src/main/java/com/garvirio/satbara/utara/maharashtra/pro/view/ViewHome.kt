@@ -263,7 +263,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
     /**
      * First stage of connecting to a division: GET getR1.aspx?r1=... On success it chains to
-     * connetVibhag, which POSTs Home.aspx and only then sets isConnected.
+     * connectVibhag, which POSTs Home.aspx and only then sets isConnected.
      */
     private fun ReqConnection() {
 
@@ -282,14 +282,13 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
         // reqVolley always holds the stage in flight, so the dialog's close button cancels
         // whichever stage is running.
         reqVolley = ReqConnectionRequest(this,
-            url,
             Request.Method.GET, url,
             Response.Listener<String> { response ->
                 Log.e("responseCon ", " " + response)
 
                 isConSuccess = true
 
-                connetVibhag()
+                connectVibhag()
 
             },
 
@@ -314,11 +313,11 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
     }
 
     class ReqConnectionRequest(
-        var contexts: ViewHome, method: String, get: Int, url: String,
+        var contexts: ViewHome, method: Int, url: String,
         listener: Response.Listener<String>, errorListener: Response.ErrorListener
     ) :
         StringRequest(
-            get, url, listener, errorListener
+            method, url, listener, errorListener
         ) {
 
         /**
@@ -349,11 +348,10 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
     }
 
     private var isConSuccess = false
-    private fun connetVibhag() {
+    private fun connectVibhag() {
 
         val url1 = baseUrl + "/" + vibhag + "/Home.aspx"
-        reqVolley = ConnetVibhagRequest(this,
-            url1,
+        reqVolley = ConnectVibhagRequest(this,
             Request.Method.POST, url1,
             Response.Listener<String> { response ->
                 Log.e("responseCon ", " " + response)
@@ -397,12 +395,12 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
     }
 
-    class ConnetVibhagRequest(
-        var contexts: ViewHome, method: String, get: Int, url: String,
+    class ConnectVibhagRequest(
+        var contexts: ViewHome, method: Int, url: String,
         listener: Response.Listener<String>, errorListener: Response.ErrorListener
     ) :
         StringRequest(
-            get, url, listener, errorListener
+            method, url, listener, errorListener
         ) {
 
         override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
@@ -468,7 +466,6 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
         val uspl = u1.substring(0, 6)
         val url = baseUrl + "/" + vibhag + "/getR1.aspx?r2=" + uspl
         reqVolley = ReqConnection2Request(this,
-            url,
             Request.Method.GET, url,
             Response.Listener<String> { response ->
                 Log.e("response ", " " + response)
@@ -496,14 +493,13 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
     class ReqConnection2Request(
         var contexts: ViewHome,
-        method: String,
-        get: Int,
+        method: Int,
         url: String,
         listener: Response.Listener<String>,
         errorListener: Response.ErrorListener
     ) :
         StringRequest(
-            get, url, listener, errorListener
+            method, url, listener, errorListener
         ) {
 
         override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
@@ -535,7 +531,6 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
         dialog.findViewById<TextView>(R.id.dialog_text).text = "Getting ${late_view_p}..."
         val url_v = baseUrl + "/" + vibhag + "/Home.aspx/$late_view"
         reqVolley = GetWebSatBaraRequest(this,
-            url_v,
             Request.Method.POST, url_v,
             Response.Listener<String> { response ->
                 Log.e("response RR", " " + response)
@@ -574,11 +569,11 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
     }
 
     class GetWebSatBaraRequest(
-        var contexts: ViewHome, method: String, get: Int, url: String,
+        var contexts: ViewHome, method: Int, url: String,
         listener: Response.Listener<String>, errorListener: Response.ErrorListener
     ) :
         StringRequest(
-            get, url, listener, errorListener
+            method, url, listener, errorListener
         ) {
 
         override fun getHeaders(): MutableMap<String, String> = siteHeaders()

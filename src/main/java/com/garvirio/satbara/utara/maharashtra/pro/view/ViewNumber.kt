@@ -96,7 +96,7 @@ class ViewNumber : AppCompatActivity() {
         fora = intent.getStringExtra("fora")
 
         findViewById<ImageView>(R.id.imageView3).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
 
                 findViewById<Spinner>(R.id.spinner_late_view).performClick()
 
@@ -104,7 +104,7 @@ class ViewNumber : AppCompatActivity() {
         })
 
         findViewById<ImageView>(R.id.imageView2).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
 
                 // Empty or whitespace-only input sends no request.
                 queryS = findViewById<EditText>(R.id.e_mobno).text.toString().trim()
@@ -118,11 +118,11 @@ class ViewNumber : AppCompatActivity() {
 
         findViewById<Spinner>(R.id.spinner_late_view).onItemSelectedListener = object :
         AdapterView.OnItemSelectedListener{
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
                 TODO("Not yet implemented")
             }
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, pos: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
 
                 createQuery(pos)
 
@@ -246,13 +246,13 @@ class ViewNumber : AppCompatActivity() {
 
                         for(i in 0 until objArray.length()) {
 
-                            val vendorInfo = objArray.getJSONObject(i)
+                            val row = objArray.getJSONObject(i)
 
                             // The keys are those chosen when the search was sent.
                             val gat = searchGatNo(
-                                vendorInfo.getString(name),
-                                vendorInfo.getString(gatNo),
-                                vendorInfo.getString(khataNo)
+                                row.getString(name),
+                                row.getString(gatNo),
+                                row.getString(khataNo)
                             )
 
                             arrayList.add(gat)

@@ -66,7 +66,7 @@ class ViewSatBaraUtara : AppCompatActivity() {
             // Reloads the stored pages before every save so the new entry is appended to the
             // latest stored list rather than one read earlier.
             savedList = savedPref.getPages()
-            showMobileDialog()
+            showSaveDialog()
         }
 
         findViewById<FloatingActionButton>(R.id.floatingActionButton_share).setOnClickListener {
@@ -75,7 +75,7 @@ class ViewSatBaraUtara : AppCompatActivity() {
     }
 
 
-    fun showMobileDialog() {
+    fun showSaveDialog() {
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_common)
