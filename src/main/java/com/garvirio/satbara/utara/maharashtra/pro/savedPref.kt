@@ -15,7 +15,7 @@ class savedPref(val context: Context) {
     )
     private val editor = sharedPreferences.edit()
 
-    private var gson : Gson? =null
+    private val gson = Gson()
 
 
     /**
@@ -24,8 +24,7 @@ class savedPref(val context: Context) {
      */
     fun saveAndRemovePage(page: ArrayList<model_save>) {
         editor.clear().apply()
-        gson = Gson()
-        val json = gson!!.toJson(page)
+        val json = gson.toJson(page)
         editor.putString("pages", json)
         editor.apply()
     }
@@ -39,11 +38,10 @@ class savedPref(val context: Context) {
         val sharedData = sharedPreferences.getString("pages", "")
         var arrayItems = ArrayList<model_save>()
         if (sharedData != "") {
-            gson = Gson()
             // TypeToken keeps the generic element type, so Gson builds model_save items rather
             // than untyped maps.
             val type = object : TypeToken<ArrayList<model_save>>() {}.type
-            arrayItems = gson!!.fromJson(sharedData, type)
+            arrayItems = gson.fromJson(sharedData, type)
         }
         return arrayItems
     }

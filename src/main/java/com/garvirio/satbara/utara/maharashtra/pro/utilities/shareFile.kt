@@ -40,8 +40,7 @@ class shareFile(var context: Context, var data: String) {
 
                         // The PDF is shared only once it has been written.
                         override fun onSuccess(filePath: String) {
-                            val imagePath = File(context.cacheDir, "images")
-                            val newFile = File(imagePath, pdfName)
+                            val newFile = File(path, pdfName)
                             // This authority must equal the provider authority declared for this app.
                             val contentUri: Uri? = FileProvider.getUriForFile(context,
                                     "com.garvirio.satbara.utara.maharashtra.pro.fileprovider",

@@ -27,7 +27,6 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
 import com.garvirio.satbara.utara.maharashtra.pro.R
 import com.garvirio.satbara.utara.maharashtra.pro.adapter.SpinnerAdapter
@@ -38,9 +37,6 @@ import java.util.UUID
 import kotlin.random.Random
 import kotlinx.android.synthetic.main.activity_main.*
 import org.jsoup.Jsoup
-import org.jsoup.nodes.Document
-import org.jsoup.nodes.Element
-import org.jsoup.select.Elements
 
 class ViewHome : AppCompatActivity(), View.OnClickListener {
 
@@ -88,17 +84,13 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
     var vCode: String = ""
     var mCode: String = ""
 
-    private lateinit var mInterstitialAd: InterstitialAd
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
         MobileAds.initialize(this)
 
-        var mAdReq = AdRequest.Builder().build()
-
-        adView.loadAd(mAdReq)
+        adView.loadAd(AdRequest.Builder().build())
         adView3.loadAd(AdRequest.Builder().build())
 
 
@@ -193,8 +185,6 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
     }
 
-    private var adViews: AdView? = null
-
     private fun showMobileDialog() {
         val dialogmm = Dialog(this@ViewHome)
         dialogmm.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -226,9 +216,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        val adView = dialogmm.findViewById<AdView>(R.id.adViewd2)
-        val adRequest = AdRequest.Builder().build()
-        adView.loadAd(adRequest)
+        dialogmm.findViewById<AdView>(R.id.adViewd2).loadAd(AdRequest.Builder().build())
     }
 
 
@@ -276,8 +264,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
         // Only the first 6 characters of a random UUID are kept, which are always hex digits (e.g.
         // "3f2a9c"). Each call therefore gets a different URL, and so a separate Volley cache key.
-        val u1 = UUID.randomUUID().toString()
-        val uspl = u1.substring(0, 6)
+        val uspl = UUID.randomUUID().toString().substring(0, 6)
         val url = baseUrl + "/" + vibhag + "/getR1.aspx?r1=" + uspl
         // reqVolley always holds the stage in flight, so the dialog's close button cancels
         // whichever stage is running.
@@ -292,7 +279,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
             },
 
-            object : com.android.volley.Response.ErrorListener {
+            object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError?) {
                     Log.e("response error", " " + error)
 
@@ -336,7 +323,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
                 // replacing the prompt row that vibhagQuery added.
                 contexts.runOnUiThread { contexts.parseD(body) }
 
-                return Response.success(
+                Response.success(
                     response.toString(),
                     HttpHeaderParser.parseCacheHeaders(response)
                 )
@@ -359,15 +346,14 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
                 isConnected = true
 
 
-                var s = dialog.findViewById<TextView>(R.id.dialog_text)
-                s.text = "विभागाशी जुळलो"
+                dialog.findViewById<TextView>(R.id.dialog_text).text = "विभागाशी जुळलो"
                 dialog.findViewById<ProgressBar>(R.id.progressBar_dia_dtv).visibility =
                     View.INVISIBLE
                 dialog.dismiss()
 
             },
 
-            object : com.android.volley.Response.ErrorListener {
+            object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError?) {
                     Log.e("response error", " " + error)
 
@@ -406,7 +392,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
         override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
 
             return try {
-                return Response.success(
+                Response.success(
                     response.toString(),
                     HttpHeaderParser.parseCacheHeaders(response)
                 )
@@ -422,11 +408,11 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
         arrayListD.clear()
 
-        val document: Document? = Jsoup.parse(it)
+        val document = Jsoup.parse(it)
 
-        val e: Element? = document?.getElementById("distSelect")
+        val e = document.getElementById("distSelect")
 
-        val c: Elements? = e?.getElementsByTag("option")
+        val c = e?.getElementsByTag("option")
 
         Log.e("respoEl ", " " + e)
 
@@ -435,12 +421,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
                 var m_title = m.attr("label")
                 if (m.attr("label") != null) {
 
-                    var m_code = m.attr("value").toString()
-                    var model = model_dtv(
-                        m_code, m_title
-                    )
-
-                    arrayListD.add(model)
+                    arrayListD.add(model_dtv(m.attr("value"), m_title))
 
                 }
 
@@ -462,8 +443,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
         dialog.findViewById<ProgressBar>(R.id.progressBar_dia_dtv).visibility = View.VISIBLE
         dialog.findViewById<ImageView>(R.id.imageView_con).visibility = View.INVISIBLE
 
-        val u1 = UUID.randomUUID().toString()
-        val uspl = u1.substring(0, 6)
+        val uspl = UUID.randomUUID().toString().substring(0, 6)
         val url = baseUrl + "/" + vibhag + "/getR1.aspx?r2=" + uspl
         reqVolley = ReqConnection2Request(this,
             Request.Method.GET, url,
@@ -474,7 +454,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
             },
 
-            object : com.android.volley.Response.ErrorListener {
+            object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError?) {
                     Log.e("response error", " " + error)
 
@@ -505,7 +485,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
         override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
 
             return try {
-                return Response.success(
+                Response.success(
                     response.toString(),
                     HttpHeaderParser.parseCacheHeaders(response)
                 )
@@ -545,7 +525,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
             },
 
-            object : com.android.volley.Response.ErrorListener {
+            object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError?) {
                     Log.e("response error", " " + error)
 
@@ -586,7 +566,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
         override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
 
             return try {
-                return Response.success(
+                Response.success(
                     response.toString(),
                     HttpHeaderParser.parseCacheHeaders(response)
                 )
@@ -712,10 +692,7 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
             spinner_vibhag.performClick()
         }
 
-        var late_view = spinner_late_view
-
-
-        late_view.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        spinner_late_view.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 TODO("Not yet implemented")
             }
@@ -864,10 +841,6 @@ class ViewHome : AppCompatActivity(), View.OnClickListener {
 
     }
 
-
-    override fun onBackPressed() {
-        super.onBackPressed()
-    }
 
     override fun onDestroy() {
         super.onDestroy()

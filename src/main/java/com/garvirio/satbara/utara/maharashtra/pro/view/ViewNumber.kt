@@ -66,9 +66,7 @@ class ViewNumber : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.view_number_query)
 
-        val adView = findViewById<AdView>(R.id.adView5)
-        val adRequest = AdRequest.Builder().build()
-        adView.loadAd(adRequest)
+        findViewById<AdView>(R.id.adView5).loadAd(AdRequest.Builder().build())
 
         request = Volley.newRequestQueue(this)
 

@@ -84,9 +84,8 @@ class ViewSatBaraUtara : AppCompatActivity() {
         editText.hint = "कृपया $type धाराकाचे नाव लिहा..."
         val button = dialog.findViewById<Button>(R.id.common_button)
         button.text = "जतन करा"
-        dialog.findViewById<Button>(R.id.common_button).setOnClickListener {
-            val edit = dialog.findViewById<EditText>(R.id.commot_edit)
-            val name = edit.text.toString()
+        button.setOnClickListener {
+            val name = editText.text.toString()
             // An empty name is ignored and the dialog stays open until a name is entered.
             if (name.isNotEmpty()) {
                 progressDialog.show()
